@@ -1,0 +1,58 @@
+package norvora.docmaker.tools.index;
+
+import norvora.docmaker.tools.analyze.DocBookAnalyzer;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.store.Directory;
+
+/**
+ * DocBook index merging implementation.
+ */
+class DocBookMerger extends IndexManager implements Merger {
+
+  /**
+   * Instantiates this class with the specified location for the new Lucene
+   * index. If the location contains an existing index, it will be overwritten.
+   * 
+   * @param indexDirectory The location for the new index.
+   * @throws IndexerException If there is an error initializing the index.
+   */
+  protected DocBookMerger(File indexDirectory) throws IndexerException {
+
+    // The final argument true overwrites any existing index in the target directory.
+    try {
+      setIndexWriter(new IndexWriter(indexDirectory, new DocBookAnalyzer(),
+          true));
+    } catch (IOException e) {
+      // NOTE: wrap the exception
+      throw new IndexerException(e, new StringBuffer().append(
+          "Error creating the index writer for ").append(indexDirectory)
+          .toString());
+    }
+
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see norvora.docmaker.tools.index.Merger#merge(org.apache.lucene.store.Directory[])
+   */
+  public void merge(Directory[] directories) throws IndexerException {
+
+    try {
+      // The writer is closed after the merge, so merge can be called only once per instance.
+      getIndexWriter().addIndexes(directories);
+      getIndexWriter().optimize();
+      getIndexWriter().close();
+    } catch (Exception e) {
+      // NOTE: wrap any exception
+      throw new IndexerException(e, new StringBuffer().append(
+          "Index merging error: ").append(directories).append(".").toString());
+    }
+
+  }
+
+}
