@@ -1,0 +1,102 @@
+package norvora.docmaker.test.anttasks;
+
+import norvora.docmaker.tools.anttasks.Index;
+import norvora.docmaker.tools.anttasks.MergeIndex;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+import org.apache.lucene.document.Document;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.search.Hits;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
+import org.apache.tools.ant.Project;
+
+//
+// Implementation Notes
+// --------------------
+//
+// The Index and MergeIndex tasks run through an Ant project, and the
+// merged index is read back with Lucene.
+//
+public class IndexTestCase extends TestCase {
+
+    /**
+     * Indexes two DocBook files, merges their indexes, and searches the
+     * merged index: each section's hit carries its link and titles.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testIndexAndMerge() throws Exception {
+
+        File dir = Files.createTempDirectory("index").toFile();
+
+        write(new File(dir, "docs/guide/book.xml"), "<book dm-title=\"Guide\">"
+                + "<chapter id=\"ch1\" dm-title=\"Start\">"
+                + "<section id=\"s1\" dm-title=\"Install\"><para>Unpack the Archive.</para></section>"
+                + "<section id=\"s2\" dm-title=\"Configure\"><para>Edit settings.</para></section>"
+                + "</chapter></book>");
+        write(new File(dir, "docs/faq/book.xml"), "<book dm-title=\"FAQ\">"
+                + "<appendix id=\"ap\" dm-title=\"Terms\">"
+                + "<section id=\"t1\" dm-title=\"Words\"><para>A workspace.</para></section>"
+                + "</appendix></book>");
+
+        Project project = new Project();
+        project.init();
+
+        Index index = new Index();
+        index.setProject(project);
+        index.setBaseDir(new File(dir, "docs"));
+        index.setDestDir(new File(dir, "index"));
+        index.setIncludes("*/book.xml");
+        index.execute();
+
+        MergeIndex merge = new MergeIndex();
+        merge.setProject(project);
+        merge.setBaseDir(new File(dir, "index"));
+        merge.setDestDir(new File(dir, "merged"));
+        merge.setIncludes("*/dm-index");
+        merge.execute();
+
+        IndexSearcher searcher = new IndexSearcher(new File(dir, "merged").getPath());
+
+        // The first section of a chapter links to the chapter's page.
+        Document first = find(searcher, "archive");
+        assertEquals("guide/ch1.html", first.get("uri"));
+        assertEquals("Guide", first.get("book-title"));
+        assertEquals("Start", first.get("chapter-title"));
+        assertEquals("Install", first.get("section-title"));
+
+        assertEquals("guide/s2.html", find(searcher, "settings").get("uri"));
+        assertEquals("faq/ap.html", find(searcher, "workspace").get("uri"));
+
+        // Stop words are not indexed.
+        assertEquals(0, searcher.search(new TermQuery(new Term("contents", "the"))).length());
+
+        searcher.close();
+    }
+
+    /**
+     * Searches the contents field for one word that a single section holds.
+     */
+    private static Document find(IndexSearcher searcher, String word) throws Exception {
+
+        Hits hits = searcher.search(new TermQuery(new Term("contents", word)));
+
+        assertEquals(word, 1, hits.length());
+
+        return hits.doc(0);
+    }
+
+    /**
+     * Writes a file, making its folders.
+     */
+    static void write(File file, String text) throws Exception {
+
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+}
