@@ -219,9 +219,9 @@ public class Transform extends FileProcessingTask
           this.transform(files[i]);
         }
 
-        // Names from an included directory are plain child names, yet transform resolves them
-        // against the base directory, not that subdirectory. list() returns null for a path that
-        // is not a directory, which would throw here.
+        // Names from an included directory are joined to the directory's name, so transform
+        // resolves them against the base directory. list() returns null for a path that is not a
+        // directory, which would throw here.
         if (this.isScanIncludedDirectories()) {
           String dirs[] = scanner.getIncludedDirectories();
 
@@ -233,7 +233,7 @@ public class Transform extends FileProcessingTask
             log("Scanning directory " + dirs[j], Project.MSG_VERBOSE);
 
             for (int i = 0; i < files.length; i++) {
-              this.transform(files[i]);
+              this.transform(dirs[j] + File.separator + files[i]);
             }
           }
         }

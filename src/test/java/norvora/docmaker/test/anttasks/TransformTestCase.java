@@ -1,0 +1,168 @@
+package norvora.docmaker.test.anttasks;
+
+import norvora.docmaker.tools.anttasks.Transform;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.taskdefs.XSLTProcess;
+
+//
+// Implementation Notes
+// --------------------
+//
+// The Transform task runs through an Ant project with a stylesheet that
+// writes its parameter and the text of the source document.
+//
+public class TransformTestCase extends TestCase {
+
+    private File dir;
+
+    protected void setUp() throws Exception {
+
+        dir = Files.createTempDirectory("transform").toFile();
+
+        IndexTestCase.write(new File(dir, "style.xsl"),
+                "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:output method=\"text\"/><xsl:param name=\"p\" select=\"'none'\"/>"
+                + "<xsl:template match=\"/\"><xsl:value-of select=\"$p\"/>:<xsl:value-of select=\".\"/>"
+                + "</xsl:template></xsl:stylesheet>");
+        IndexTestCase.write(new File(dir, "docs/a.xml"), "<doc>A</doc>");
+        IndexTestCase.write(new File(dir, "docs/guide/book.xml"), "<doc>Book</doc>");
+    }
+
+    /**
+     * Creates a transform task of a new project, with the stylesheet set.
+     */
+    private Transform transform() {
+
+        Project project = new Project();
+        project.init();
+
+        Transform transform = new Transform();
+        transform.setProject(project);
+        transform.setStyle(new File(dir, "style.xsl"));
+
+        return transform;
+    }
+
+    /**
+     * Creates a transform task over the docs folder, writing to out.
+     */
+    private Transform fileSet(String includes) {
+
+        Transform transform = transform();
+        transform.setBaseDir(new File(dir, "docs"));
+        transform.setDestDir(new File(dir, "out"));
+        transform.setIncludes(includes);
+        transform.setExtension("html");
+
+        return transform;
+    }
+
+    private String read(String name) throws Exception {
+
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
+    }
+
+    /**
+     * Selected files are written under destdir with the new extension, and
+     * a nested parameter reaches the stylesheet.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testFileSet() throws Exception {
+
+        Transform transform = fileSet("*.xml");
+        XSLTProcess.Param param = transform.createParam();
+        param.setName("p");
+        param.setExpression("x");
+        transform.execute();
+
+        assertEquals("x:A", read("out/a.html"));
+    }
+
+    /**
+     * The files of a selected directory are read from that directory.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testSelectedDirectory() throws Exception {
+
+        fileSet("guide").execute();
+
+        assertEquals("none:Book", read("out/guide/book.html"));
+    }
+
+    /**
+     * One file is transformed with in and out; in needs out, and neither
+     * goes with destdir.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testInOut() throws Exception {
+
+        Transform transform = transform();
+        transform.setIn(new File(dir, "docs/a.xml"));
+        transform.setOut(new File(dir, "single/a.txt"));
+        transform.execute();
+
+        assertEquals("none:A", read("single/a.txt"));
+
+        transform = transform();
+        transform.setIn(new File(dir, "docs/a.xml"));
+        try {
+            transform.execute();
+            fail("in without out");
+        } catch (BuildException e) {
+            assertEquals("The 'in' and 'out' attributes must be used together.", e.getMessage());
+        }
+
+        transform.setOut(new File(dir, "single/b.txt"));
+        transform.setDestDir(new File(dir, "out"));
+        try {
+            transform.execute();
+            fail("in and out with destdir");
+        } catch (BuildException e) {
+            assertEquals("Cannot use the 'in' and 'out' attributes with the 'destdir' attribute.",
+                    e.getMessage());
+        }
+    }
+
+    /**
+     * An up-to-date target is skipped, until a file of its dependency list
+     * is newer than it.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testDependencies() throws Exception {
+
+        long now = System.currentTimeMillis();
+        File target = new File(dir, "out/a.html");
+        File part = new File(dir, "docs/part.txt");
+
+        IndexTestCase.write(target, "old");
+        IndexTestCase.write(part, "part");
+        IndexTestCase.write(new File(dir, "deps/a.dep"), "part.txt\n");
+        new File(dir, "style.xsl").setLastModified(now - 300000);
+        new File(dir, "docs/a.xml").setLastModified(now - 300000);
+        part.setLastModified(now - 300000);
+        target.setLastModified(now - 200000);
+
+        Transform transform = fileSet("a.xml");
+        transform.setDependDir(new File(dir, "deps"));
+        transform.setDependExtension("dep");
+        transform.execute();
+
+        assertEquals("old", read("out/a.html"));
+
+        part.setLastModified(now - 100000);
+        transform.execute();
+
+        assertEquals("none:A", read("out/a.html"));
+    }
+}
