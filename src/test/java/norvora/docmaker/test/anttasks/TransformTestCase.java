@@ -165,4 +165,30 @@ public class TransformTestCase extends TestCase {
 
         assertEquals("none:A", read("out/a.html"));
     }
+
+    /**
+     * The profile of a run over two files counts each template that ran
+     * in both.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testProfile() throws Exception {
+
+        IndexTestCase.write(new File(dir, "style.xsl"),
+                "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:template match=\"doc\"><xsl:apply-templates/></xsl:template>"
+                + "<xsl:template match=\"item\">i</xsl:template></xsl:stylesheet>");
+        IndexTestCase.write(new File(dir, "docs/a.xml"), "<doc><item/><item/></doc>");
+        IndexTestCase.write(new File(dir, "docs/b.xml"), "<doc><item/></doc>");
+
+        Transform transform = fileSet("*.xml");
+        transform.setProfile(new File(dir, "profile.csv"));
+        transform.execute();
+
+        String profile = read("profile.csv");
+
+        assertTrue(profile, profile.matches("(?s)\"Name\",\"Count\",\"Total time \\(ms\\)\"\n.*"));
+        assertTrue(profile, profile.matches("(?s).*\n\"doc \\(file:[^\"]*style.xsl:1\\)\",2,[0-9.E-]+\n.*"));
+        assertTrue(profile, profile.matches("(?s).*\n\"item \\(file:[^\"]*style.xsl:1\\)\",3,[0-9.E-]+\n.*"));
+    }
 }
