@@ -20,8 +20,15 @@ import org.apache.tools.ant.taskdefs.XSLTProcess;
 //
 public class TransformTestCase extends TestCase {
 
+    /**
+     * The folder of the stylesheet, the sources and the output.
+     */
     private File dir;
 
+    /**
+     * Writes the stylesheet and two source files, one of them in a
+     * sub-folder.
+     */
     protected void setUp() throws Exception {
 
         dir = Files.createTempDirectory("transform").toFile();
@@ -64,6 +71,9 @@ public class TransformTestCase extends TestCase {
         return transform;
     }
 
+    /**
+     * Reads a file of the test folder.
+     */
     private String read(String name) throws Exception {
 
         return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
