@@ -73,8 +73,8 @@ public class Index extends FileProcessingTask {
 
                 for (int j = 0; j < directories.length; ++j) {
 
-                    // Only the direct entries of each selected directory are indexed, not deeper
-                    // levels, and subdirectory names are passed to index as well.
+                    // Only the files directly in each selected directory are indexed; its
+                    // sub-directories, such as an earlier index directory, are passed over.
                     files = new File(getBaseDir(), directories[j]).list();
 
                     log("Scanning directory " + directories[j], 3);
@@ -83,7 +83,12 @@ public class Index extends FileProcessingTask {
 
                         // The name stays relative to the base directory so that getTargetDir can
                         // place the index in the matching spot under the destination directory.
-                        index(directories[j] + File.separator + files[i]);
+                        String fileName = directories[j] + File.separator + files[i];
+
+                        if (new File(getBaseDir(), fileName).isFile()) {
+
+                            index(fileName);
+                        }
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package norvora.docmaker.tools.index;
 
+import java.util.Stack;
+
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.xml.sax.Attributes;
@@ -54,6 +56,12 @@ public class DocBookHandler extends DefaultHandler {
    * Current document being added to the index.
    */
   private Document document;
+
+  /**
+   * Documents of the enclosing sections, innermost on top; null stands for
+   * text outside any section.
+   */
+  private Stack outerDocuments = new Stack();
 
   /**
    * Path to the file being indexed. All linkable section IDs belong to this
@@ -128,26 +136,28 @@ public class DocBookHandler extends DefaultHandler {
     // Matching uses the qualified name, so a prefixed element such as "db:section" is not treated
     // as a section.
     if (SECTION.equals(qualifiedName)) {
-      // A nested section replaces the open Document, so the outer section's remaining text goes
-      // into the inner one. The first end tag then indexes it and clears the field, and the outer
-      // end tag passes null to the indexer.
+      // A nested section sets the open Document aside until its own end tag, so the outer
+      // section's remaining text goes back into the outer one.
+      this.outerDocuments.push(getDocument());
       setDocument(new Document());
       // HTML fragment
       getDocument().add(
           new Field(Indexer.FIELD_URI, getURI(attributes.getValue("", ID)),
               true, false, false));
-      // DocBook book
+      // DocBook book; a missing title is stored as "", since a Field takes no null value
       getDocument().add(
-          new Field(Indexer.FIELD_BOOK_TITLE, getBookTitle(), true, false,
-              false));
+          new Field(Indexer.FIELD_BOOK_TITLE, getBookTitle() == null ? ""
+              : getBookTitle(), true, false, false));
       // DocBook chapter
       getDocument().add(
-          new Field(Indexer.FIELD_CHAPTER_TITLE, getCurrentChapterTitle(),
+          new Field(Indexer.FIELD_CHAPTER_TITLE,
+              getCurrentChapterTitle() == null ? "" : getCurrentChapterTitle(),
               true, false, false));
       // DocBook section
       getDocument().add(
           new Field(Indexer.FIELD_SECTION_TITLE, attributes.getValue("",
-              TITLE), true, false, false));
+              TITLE) == null ? "" : attributes.getValue("", TITLE), true,
+              false, false));
       // section is not the first one in the current chapter
       setFirstSection(false);
     } else if (CHAPTER.equals(qualifiedName)
@@ -161,7 +171,7 @@ public class DocBookHandler extends DefaultHandler {
       setFirstSection(true);
     } else if (BOOK.equals(qualifiedName)) {
       // Book title, chapter title and section title come from the "dm-title" attribute. If it is
-      // absent they are null.
+      // absent they are null, and are indexed as "".
       setBookTitle(attributes.getValue("", TITLE));
     }
 
@@ -187,8 +197,9 @@ public class DocBookHandler extends DefaultHandler {
         // NOTE: wrap the exception
         throw new SAXException(e);
       }
-      // Clearing the Document stops text that follows the section from being added to it.
-      setDocument(null);
+      // Restoring the enclosing section's Document, or null outside any section, stops text that
+      // follows the section from being added to it.
+      setDocument((Document) this.outerDocuments.pop());
     }
 
   }

@@ -80,6 +80,70 @@ public class IndexTestCase extends TestCase {
     }
 
     /**
+     * A nested section is indexed on its own and the outer one keeps the
+     * text around it; a section outside any chapter, in a book with no
+     * titles, is stored with empty titles.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testNestedUntitledSections() throws Exception {
+
+        File dir = Files.createTempDirectory("index").toFile();
+
+        write(new File(dir, "docs/notes/book.xml"), "<book><section id=\"o\">Outer"
+                + "<section id=\"i\" dm-title=\"Inner\">Nested</section> after</section></book>");
+
+        Index index = new Index();
+        index.setProject(new Project());
+        index.setBaseDir(new File(dir, "docs"));
+        index.setDestDir(new File(dir, "index"));
+        index.setIncludes("*/book.xml");
+        index.execute();
+
+        IndexSearcher searcher = new IndexSearcher(new File(dir, "index/notes/dm-index").getPath());
+
+        Document outer = find(searcher, "after");
+        assertEquals("notes/o.html", outer.get("uri"));
+        assertEquals("", outer.get("book-title"));
+        assertEquals("", outer.get("chapter-title"));
+        assertEquals("", outer.get("section-title"));
+        assertEquals("notes/o.html", find(searcher, "outer").get("uri"));
+        assertEquals("Inner", find(searcher, "nested").get("section-title"));
+
+        searcher.close();
+    }
+
+    /**
+     * The files of a selected directory are indexed; its sub-folders, such
+     * as the index an earlier run left beside the file, are passed over.
+     *
+     * @throws Exception If the test fails.
+     */
+    public void testSelectedDirectory() throws Exception {
+
+        File dir = Files.createTempDirectory("index").toFile();
+
+        write(new File(dir, "guide/book.xml"), "<book dm-title=\"Guide\">"
+                + "<chapter id=\"ch1\" dm-title=\"Start\">"
+                + "<section id=\"s1\" dm-title=\"Install\">Unpack.</section></chapter></book>");
+
+        for (int run = 0; run < 2; run++) {
+
+            Index index = new Index();
+            index.setProject(new Project());
+            index.setBaseDir(dir);
+            index.setIncludes("guide");
+            index.execute();
+        }
+
+        IndexSearcher searcher = new IndexSearcher(new File(dir, "guide/dm-index").getPath());
+
+        assertEquals("guide/ch1.html", find(searcher, "unpack").get("uri"));
+
+        searcher.close();
+    }
+
+    /**
      * Searches the contents field for one word that a single section holds.
      */
     private static Document find(IndexSearcher searcher, String word) throws Exception {
