@@ -219,9 +219,9 @@ public class Transform extends FileProcessingTask
           this.transform(files[i]);
         }
 
-        // Names from an included directory are joined to the directory's name, so transform
-        // resolves them against the base directory. list() returns null for a path that is not a
-        // directory, which would throw here.
+        // The files of an included directory are joined to the directory's name, so transform
+        // resolves them against the base directory; its sub-directories are passed over. list()
+        // returns null for a path that is not a directory, which would throw here.
         if (this.isScanIncludedDirectories()) {
           String dirs[] = scanner.getIncludedDirectories();
 
@@ -233,7 +233,9 @@ public class Transform extends FileProcessingTask
             log("Scanning directory " + dirs[j], Project.MSG_VERBOSE);
 
             for (int i = 0; i < files.length; i++) {
-              this.transform(dirs[j] + File.separator + files[i]);
+              if (new File(baseDir, files[i]).isFile()) {
+                this.transform(dirs[j] + File.separator + files[i]);
+              }
             }
           }
         }
@@ -801,13 +803,15 @@ public class Transform extends FileProcessingTask
    * @return A string containing the modified file name.
    */
   protected String changeExtension(String fileName, String extension) {
-    // A null extension keeps the name as it is. Otherwise everything from the last '.' is
-    // replaced; "" strips it; "html" and ".html" both turn "d/x.xml" into "d/x.html". A name with
-    // no '.' makes delete(-1, ...) throw.
+    // A null extension keeps the name as it is. Otherwise everything from the last '.' of the
+    // file's own name is replaced; "" strips it; "html" and ".html" both turn "d/x.xml" into
+    // "d/x.html". A name with no '.' keeps all of it, so "d/x" becomes "d/x.html".
     StringBuffer newFileName = new StringBuffer(fileName);
 
     if (extension != null) {
-      newFileName.delete(fileName.lastIndexOf('.'), fileName.length());
+      if (fileName.lastIndexOf('.') > fileName.lastIndexOf(File.separatorChar)) {
+        newFileName.delete(fileName.lastIndexOf('.'), fileName.length());
+      }
 
       if (!"".equals(extension) && !extension.startsWith(".")) {
         newFileName.append('.');

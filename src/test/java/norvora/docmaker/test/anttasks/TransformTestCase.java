@@ -97,11 +97,14 @@ public class TransformTestCase extends TestCase {
     }
 
     /**
-     * The files of a selected directory are read from that directory.
+     * The files of a selected directory are read from that directory, and
+     * its sub-folders are passed over.
      *
      * @throws Exception If the test fails.
      */
     public void testSelectedDirectory() throws Exception {
+
+        IndexTestCase.write(new File(dir, "docs/guide/images/logo.xml"), "<doc>Logo</doc>");
 
         fileSet("guide").execute();
 
