@@ -4,8 +4,10 @@ import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -73,11 +75,13 @@ public class Properties2XML extends Task {
     try {
       String outFileName;
 
-      // A name with no '.' makes lastIndexOf return -1, so the leading-dot branch throws
-      // StringIndexOutOfBoundsException while the other branch keeps nothing of the name, giving
-      // just the extension. Example: "a/b.properties" with ".xml" gives "a/b.xml"; with "xml" it
-      // also gives "a/b.xml".
-      if (this.extension != null) {
+      // A name with no '.' keeps all of it, and the extension follows it after a '.'. Example:
+      // "a/b.properties" with ".xml" gives "a/b.xml"; with "xml" it also gives "a/b.xml".
+      if (this.extension != null
+          && fileName.lastIndexOf('.') <= fileName.lastIndexOf(File.separatorChar)) {
+        outFileName = new StringBuffer().append(fileName).append(
+            this.extension.startsWith(".") ? "" : ".").append(this.extension).toString();
+      } else if (this.extension != null) {
         if (this.extension.startsWith(".")) {
           outFileName = new StringBuffer().append(
               fileName.substring(0, fileName.lastIndexOf('.'))).append(
@@ -96,8 +100,14 @@ public class Properties2XML extends Task {
       // Load the properties file.
       Properties props = new Properties();
 
-      props.load(new BufferedInputStream(new FileInputStream(new File(
-          baseDir, fileName))));
+      InputStream in = new BufferedInputStream(new FileInputStream(new File(
+          baseDir, fileName)));
+
+      try {
+        props.load(in);
+      } finally {
+        in.close();
+      }
 
       // Build the output DOM.
       Document document = new DocumentImpl();
@@ -118,18 +128,25 @@ public class Properties2XML extends Task {
         root.appendChild(entry);
       }
 
-      // Output the resulting DOM to an XML file.
-      Writer out = new BufferedWriter(new FileWriter(new File(this.destDir,
-          outFileName)));
+      // Output the resulting DOM to an XML file, in the encoding that it declares, making the
+      // folders of a file from a sub-folder.
+      File outFile = new File(this.destDir, outFileName);
+
+      outFile.getParentFile().mkdirs();
+
+      Writer out = new BufferedWriter(new OutputStreamWriter(
+          new FileOutputStream(outFile), "ISO-8859-1"));
  
       XMLSerializer serializer = new XMLSerializer(new OutputFormat(
           "xml", "ISO-8859-1", true));
 
       serializer.setOutputCharStream(out);
-      serializer.serialize(root);
-      // The streams are closed only on success; on an IOException the writer and the input stream
-      // stay open.
-      out.close();
+      // The writer is closed on failure too.
+      try {
+        serializer.serialize(root);
+      } finally {
+        out.close();
+      }
     } catch (IOException e) {
       // Only IOExceptions are wrapped; a runtime failure while building or serializing the DOM
       // passes through unchanged.

@@ -31,20 +31,37 @@ public class Properties2XMLTestCase extends TestCase {
 
         IndexTestCase.write(new File(dir, "a.properties"), "title=Help\nhint=Q & A <b>\n");
 
-        String dotted = convert(dir, ".xml");
+        String dotted = convert(dir, ".xml", "a.xml");
 
         assertTrue(dotted, dotted.contains("<properties version=\"1.0\">"));
         assertTrue(dotted, dotted.contains("<entry key=\"title\">Help</entry>"));
         assertTrue(dotted, dotted.contains("<entry key=\"hint\">Q &amp; A &lt;b&gt;</entry>"));
 
-        assertEquals(dotted, convert(dir, "xml"));
+        assertEquals(dotted, convert(dir, "xml", "a.xml"));
     }
 
     /**
-     * Converts the properties files of a folder with an extension, into a
-     * new folder, and returns the text of a.xml there.
+     * A file of a sub-folder goes to the same sub-folder of destdir, and
+     * accented text is written in the encoding that the XML declares.
+     *
+     * @throws Exception If the test fails.
      */
-    private static String convert(File dir, String extension) throws Exception {
+    public void testSubFolderAccents() throws Exception {
+
+        File dir = Files.createTempDirectory("properties").toFile();
+
+        IndexTestCase.write(new File(dir, "help/b.properties"), "name=caf\\u00e9\n");
+
+        String xml = convert(dir, ".xml", "help/b.xml");
+
+        assertTrue(xml, xml.contains("<entry key=\"name\">caf\u00e9</entry>"));
+    }
+
+    /**
+     * Converts the properties files of a folder and its sub-folders with an
+     * extension, into a new folder, and returns the text of one output file.
+     */
+    private static String convert(File dir, String extension, String name) throws Exception {
 
         Project project = new Project();
         project.init();
@@ -52,7 +69,7 @@ public class Properties2XMLTestCase extends TestCase {
         FileSet fileSet = new FileSet();
         fileSet.setProject(project);
         fileSet.setDir(dir);
-        fileSet.setIncludes("*.properties");
+        fileSet.setIncludes("**/*.properties");
 
         File out = new File(dir, "out" + extension);
         out.mkdirs();
@@ -64,6 +81,6 @@ public class Properties2XMLTestCase extends TestCase {
         task.addConfiguredFileset(fileSet);
         task.execute();
 
-        return new String(Files.readAllBytes(new File(out, "a.xml").toPath()), "ISO-8859-1");
+        return new String(Files.readAllBytes(new File(out, name).toPath()), "ISO-8859-1");
     }
 }
