@@ -58,7 +58,6 @@ public final class AppletResource {
         bytes.write(buffer, 0, read);
       }
 
-      // The stream is closed only on success. An IOException leaves it open.
       in.close();
       bytes.close();
 
@@ -69,6 +68,13 @@ public final class AppletResource {
     } catch (IOException e) {
       // log error
       e.printStackTrace(System.err);
+
+      // The stream is closed on a read failure too.
+      try {
+        in.close();
+      } catch (IOException closeError) {
+        // the read failure has been reported
+      }
 
       // Callers receive null on a read failure, and loadIcon passes that null on.
       return null;

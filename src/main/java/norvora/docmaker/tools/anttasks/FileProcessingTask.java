@@ -539,11 +539,11 @@ public abstract class FileProcessingTask extends MatchingTask
 
                 } else if ( target.isDirectory() ) {
 
-                    // listFiles can return null when the directory cannot be read, which would
-                    // make the loop fail.
+                    // listFiles returns null when the directory cannot be read; its contents
+                    // are then left, and deleting the directory itself fails.
                     File[] files = target.listFiles();
 
-                    for ( int i = 0; i < files.length; i++ ) {
+                    for ( int i = 0; files != null && i < files.length; i++ ) {
                 
                         // Deletion carries on after a failure, so as much of the tree as possible
                         // is removed; the result is the AND of every step.

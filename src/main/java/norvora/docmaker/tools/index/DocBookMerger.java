@@ -48,6 +48,12 @@ class DocBookMerger extends IndexManager implements Merger {
       getIndexWriter().optimize();
       getIndexWriter().close();
     } catch (Exception e) {
+      // The writer is closed on failure too, so that its files and write lock are released.
+      try {
+        getIndexWriter().close();
+      } catch (Exception closeError) {
+        // the merging error is the one reported
+      }
       // NOTE: wrap any exception
       throw new IndexerException(e, new StringBuffer().append(
           "Index merging error: ").append(directories).append(".").toString());

@@ -37,8 +37,8 @@ public class URLParametersTestCase extends TestCase {
         // without throwing.
         URLParameters urlParams4 = new URLParameters("?");
 
-        assertNull("The value of parameter \"p1\" is not null.", urlParams1
-                .getParameter("p1"));
+        assertNull("The value of parameter \"p3\" is not null.", urlParams1
+                .getParameter("p3"));
 
         assertNull("The value of parameter \"pX2\" is not null.",
                 urlParams2.getParameter("pX2"));
