@@ -129,8 +129,9 @@ public class Properties2XML extends Task {
       }
 
       // Output the resulting DOM to an XML file, in the encoding that it declares, making the
-      // folders of a file from a sub-folder.
-      File outFile = new File(this.destDir, outFileName);
+      // folders of a file from a sub-folder. A relative destDir is resolved against the project's
+      // base directory.
+      File outFile = new File(getProject().resolveFile(this.destDir), outFileName);
 
       outFile.getParentFile().mkdirs();
 

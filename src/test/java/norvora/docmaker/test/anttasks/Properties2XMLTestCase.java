@@ -59,28 +59,28 @@ public class Properties2XMLTestCase extends TestCase {
 
     /**
      * Converts the properties files of a folder and its sub-folders with an
-     * extension, into a new folder, and returns the text of one output file.
+     * extension, into a new folder named relative to the project's base
+     * directory, and returns the text of one output file.
      */
     private static String convert(File dir, String extension, String name) throws Exception {
 
         Project project = new Project();
         project.init();
+        project.setBaseDir(dir);
 
         FileSet fileSet = new FileSet();
         fileSet.setProject(project);
         fileSet.setDir(dir);
         fileSet.setIncludes("**/*.properties");
 
-        File out = new File(dir, "out" + extension);
-        out.mkdirs();
-
         Properties2XML task = new Properties2XML();
         task.setProject(project);
-        task.setDestdir(out.getPath());
+        task.setDestdir("out" + extension);
         task.setExtension(extension);
         task.addConfiguredFileset(fileSet);
         task.execute();
 
-        return new String(Files.readAllBytes(new File(out, name).toPath()), "ISO-8859-1");
+        return new String(Files.readAllBytes(new File(dir, "out" + extension + "/" + name).toPath()),
+                "ISO-8859-1");
     }
 }
