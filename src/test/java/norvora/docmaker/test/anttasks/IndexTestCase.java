@@ -47,12 +47,7 @@ public class IndexTestCase extends TestCase {
         Project project = new Project();
         project.init();
 
-        Index index = new Index();
-        index.setProject(project);
-        index.setBaseDir(new File(dir, "docs"));
-        index.setDestDir(new File(dir, "index"));
-        index.setIncludes("*/book.xml");
-        index.execute();
+        index(new File(dir, "docs"), new File(dir, "index"), "*/book.xml");
 
         MergeIndex merge = new MergeIndex();
         merge.setProject(project);
@@ -93,12 +88,7 @@ public class IndexTestCase extends TestCase {
         write(new File(dir, "docs/notes/book.xml"), "<book><section id=\"o\">Outer"
                 + "<section id=\"i\" dm-title=\"Inner\">Nested</section> after</section></book>");
 
-        Index index = new Index();
-        index.setProject(new Project());
-        index.setBaseDir(new File(dir, "docs"));
-        index.setDestDir(new File(dir, "index"));
-        index.setIncludes("*/book.xml");
-        index.execute();
+        index(new File(dir, "docs"), new File(dir, "index"), "*/book.xml");
 
         IndexSearcher searcher = new IndexSearcher(new File(dir, "index/notes/dm-index").getPath());
 
@@ -129,11 +119,7 @@ public class IndexTestCase extends TestCase {
 
         for (int run = 0; run < 2; run++) {
 
-            Index index = new Index();
-            index.setProject(new Project());
-            index.setBaseDir(dir);
-            index.setIncludes("guide");
-            index.execute();
+            index(dir, null, "guide");
         }
 
         IndexSearcher searcher = new IndexSearcher(new File(dir, "guide/dm-index").getPath());
@@ -141,6 +127,20 @@ public class IndexTestCase extends TestCase {
         assertEquals("guide/ch1.html", find(searcher, "unpack").get("uri"));
 
         searcher.close();
+    }
+
+    /**
+     * Runs the Index task of a new project over a base directory, into a
+     * destination directory or, for null, beside each file.
+     */
+    private static void index(File baseDir, File destDir, String includes) {
+
+        Index index = new Index();
+        index.setProject(new Project());
+        index.setBaseDir(baseDir);
+        index.setDestDir(destDir);
+        index.setIncludes(includes);
+        index.execute();
     }
 
     /**
