@@ -9,6 +9,7 @@ import java.util.Map;
 import org.apache.tools.ant.AntClassLoader;
 import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.SubBuildListener;
 import org.apache.tools.ant.taskdefs.MatchingTask;
 import org.apache.tools.ant.types.Path;
@@ -79,16 +80,13 @@ public abstract class FileProcessingTask extends MatchingTask
 
     public void buildFinished(BuildEvent event) {
 
-        //
-        // Log levels: 3 is verbose, 4 is debug.
-        //
         if (taskClassLoaders != null) {
 
             // The cache is static and shared by every task instance, so this clears loaders that
             // other tasks may have created.
             Iterator i = taskClassLoaders.keySet().iterator();
 
-            log("Clearing cached class loaders....", 3);
+            log("Clearing cached class loaders....", Project.MSG_VERBOSE);
 
             while (i.hasNext()) {
 
@@ -98,7 +96,7 @@ public abstract class FileProcessingTask extends MatchingTask
 
                 // Cleanup closes the resources each AntClassLoader holds; the cache is then
                 // dropped so the next use builds fresh loaders.
-                log("  Cached class loader: \"" + key + "\" -> " + cl, 4);
+                log("  Cached class loader: \"" + key + "\" -> " + cl, Project.MSG_DEBUG);
 
                 cl.cleanup();
             }
@@ -107,7 +105,7 @@ public abstract class FileProcessingTask extends MatchingTask
             // second finish event from cleaning the same loaders twice.
             taskClassLoaders = null;
 
-            log("Cached class loaders cleared.", 3);
+            log("Cached class loaders cleared.", Project.MSG_VERBOSE);
         }
     }
 
@@ -254,7 +252,7 @@ public abstract class FileProcessingTask extends MatchingTask
                 // provided by the user, so the task class loader will
                 // default to the parent classloader.
                 //
-                log("No local task class loader needed.", 3);
+                log("No local task class loader needed.", Project.MSG_VERBOSE);
 
                 setTaskClassLoader(getParentClassLoader());
 
@@ -273,7 +271,8 @@ public abstract class FileProcessingTask extends MatchingTask
                     // Use it to create a class loader and make it a child
                     // first loader.
                     //
-                    log("Creating new task class loader for " + getClasspathRef().getRefId(), 3);
+                    log("Creating new task class loader for " + getClasspathRef().getRefId(),
+                            Project.MSG_VERBOSE);
 
                     Path p = new Path(getProject());
 
@@ -301,15 +300,17 @@ public abstract class FileProcessingTask extends MatchingTask
                     cl.addSystemPackageRoot("org.xml.sax");
                     cl.addSystemPackageRoot("org.w3c.dom");
 
-                    log("Task classpath: " + cl.getClasspath(), 3);
+                    log("Task classpath: " + cl.getClasspath(), Project.MSG_VERBOSE);
 
-                    log("Caching task class loader " + getClasspathRef().getRefId(), 3);
+                    log("Caching task class loader " + getClasspathRef().getRefId(),
+                            Project.MSG_VERBOSE);
 
                     getTaskClassLoaders().put(key, cl);
 
                 } else {
 
-                    log("Using cached task class loader " + getClasspathRef().getRefId(), 3);
+                    log("Using cached task class loader " + getClasspathRef().getRefId(),
+                            Project.MSG_VERBOSE);
                 }
 
                 setTaskClassLoader(cl);
@@ -328,7 +329,7 @@ public abstract class FileProcessingTask extends MatchingTask
         // not know if we are really dealing with an instance of AntClassLoader. 
         //
 
-        log("Setting task classloader: " + taskClassLoader, 4);
+        log("Setting task classloader: " + taskClassLoader, Project.MSG_DEBUG);
 
         // Passing null resets the task loader so the next getTaskClassLoader call chooses it
         // again.
@@ -339,13 +340,13 @@ public abstract class FileProcessingTask extends MatchingTask
         //
         if (taskClassLoader == null) {
 
-            log("Flushing introspector caches.", 4);
+            log("Flushing introspector caches.", Project.MSG_DEBUG);
 
             // The introspector caches bean information per class, and flushing it here keeps it
             // from holding classes from a loader that is being released.
             Introspector.flushCaches();
 
-            log("Introspector caches flushed.", 4);
+            log("Introspector caches flushed.", Project.MSG_DEBUG);
         }
     }
 
@@ -357,25 +358,25 @@ public abstract class FileProcessingTask extends MatchingTask
         // then system loader; the first non-null one wins.
         if (getOriginalThreadContextClassLoader() != null) {
 
-            log("Using saved thread context class loader as parent.", 3);
+            log("Using saved thread context class loader as parent.", Project.MSG_VERBOSE);
 
             classLoader = getOriginalThreadContextClassLoader();
 
         } else if (Thread.currentThread().getContextClassLoader() != null) {
 
-            log("Using unsaved thread context class loader as parent.", 3);
+            log("Using unsaved thread context class loader as parent.", Project.MSG_VERBOSE);
 
             classLoader = Thread.currentThread().getContextClassLoader();
 
         } else if (getProject().getCoreLoader() != null) {
 
-            log("Using Ant core class loader as parent.", 3);
+            log("Using Ant core class loader as parent.", Project.MSG_VERBOSE);
 
             classLoader = getProject().getCoreLoader();
 
         } else {
 
-            log("Using system class loader as parent.", 3);
+            log("Using system class loader as parent.", Project.MSG_VERBOSE);
 
             classLoader = ClassLoader.getSystemClassLoader();
         }
@@ -389,22 +390,22 @@ public abstract class FileProcessingTask extends MatchingTask
         // loader already installed.
         if (getOriginalThreadContextClassLoader() == null) {
 
-            log("Saving original thread context class loader.", 3);
+            log("Saving original thread context class loader.", Project.MSG_VERBOSE);
 
             setOriginalThreadContextClassLoader(Thread.currentThread()
                     .getContextClassLoader());
 
             log("Thread context class loader saved: " +
-                    getOriginalThreadContextClassLoader(), 4);
+                    getOriginalThreadContextClassLoader(), Project.MSG_DEBUG);
         }
 
-        log("Setting new thread context class loader.", 3);
+        log("Setting new thread context class loader.", Project.MSG_VERBOSE);
 
         // This must follow the save above, because getTaskClassLoader may read the saved loader
         // when it picks a parent.
         Thread.currentThread().setContextClassLoader(getTaskClassLoader());
 
-        log("Thread context class loader changed: " + getTaskClassLoader(), 4);
+        log("Thread context class loader changed: " + getTaskClassLoader(), Project.MSG_DEBUG);
     }
 
     protected void restoreThreadContextLoader() {
@@ -413,24 +414,24 @@ public abstract class FileProcessingTask extends MatchingTask
         // again; without a prior save, restore does nothing.
         if (getOriginalThreadContextClassLoader() != null) {
 
-            log("Restoring original thread context class loader.", 3);
+            log("Restoring original thread context class loader.", Project.MSG_VERBOSE);
 
             Thread.currentThread().setContextClassLoader(getOriginalThreadContextClassLoader());
 
             log("Thread context class loader restored: " +
-                    getOriginalThreadContextClassLoader(), 4);
+                    getOriginalThreadContextClassLoader(), Project.MSG_DEBUG);
 
             setOriginalThreadContextClassLoader(null);
 
         } else {
 
-            log("No original saved thread context class loader to restore.", 3);
+            log("No original saved thread context class loader to restore.", Project.MSG_VERBOSE);
         }
     }
 
     protected Class loadClass(String className) throws ClassNotFoundException {
 
-        log("Loading class from task class loader: " + className, 4);
+        log("Loading class from task class loader: " + className, Project.MSG_DEBUG);
 
         // Classes are initialised when loaded, and are resolved through the task loader rather
         // than the loader of this class.
@@ -485,7 +486,7 @@ public abstract class FileProcessingTask extends MatchingTask
 
                 if (!dir.exists()) {
 
-                    log("Making directories for " + dir, 3);
+                    log("Making directories for " + dir, Project.MSG_VERBOSE);
 
                     // mkdirs returning false is an error only when the directory still does not
                     // exist at this point.

@@ -8,6 +8,7 @@ import java.io.File;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
+import org.apache.tools.ant.Project;
 
 //
 // Implementation Notes
@@ -42,14 +43,14 @@ public class Index extends FileProcessingTask {
             DirectoryScanner ds = getDirectoryScanner(getBaseDir());
 
             if (getDestDir() != null) {
-                log("Destination directory " + getDestDir(), 3);
+                log("Destination directory " + getDestDir(), Project.MSG_VERBOSE);
             } else {
-                log("No destination directory.", 3);
+                log("No destination directory.", Project.MSG_VERBOSE);
             }
 
-            log("Base directory " + getBaseDir(), 3);
+            log("Base directory " + getBaseDir(), Project.MSG_VERBOSE);
 
-            log("Index directory name " + getIndexDirName(), 3);
+            log("Index directory name " + getIndexDirName(), Project.MSG_VERBOSE);
 
             //
             // Process all files selected directly by the pattern
@@ -77,7 +78,7 @@ public class Index extends FileProcessingTask {
                     // sub-directories, such as an earlier index directory, are passed over.
                     files = new File(getBaseDir(), directories[j]).list();
 
-                    log("Scanning directory " + directories[j], 3);
+                    log("Scanning directory " + directories[j], Project.MSG_VERBOSE);
 
                     for (int i = 0; i < files.length; ++i) {
 
@@ -112,7 +113,7 @@ public class Index extends FileProcessingTask {
 
             makeDestDirs(indexDir);
 
-            log(file + " -> " + indexDir, 2);
+            log(file + " -> " + indexDir, Project.MSG_INFO);
 
             index(file, indexDir);
 

@@ -10,6 +10,7 @@ import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
+import org.apache.tools.ant.Project;
 
 public class MergeIndex extends FileProcessingTask {
 
@@ -29,10 +30,10 @@ public class MergeIndex extends FileProcessingTask {
             DirectoryScanner ds = getDirectoryScanner(getBaseDir());
 
             if (getDestDir() != null) {
-                log("Destination directory " + getDestDir(), 3);
+                log("Destination directory " + getDestDir(), Project.MSG_VERBOSE);
             }
 
-            log("Base directory " + getBaseDir(), 3);
+            log("Base directory " + getBaseDir(), Project.MSG_VERBOSE);
 
             // Only the directories selected by the scanner are merged; included files are ignored.
             merge(ds.getIncludedDirectories());
@@ -62,10 +63,10 @@ public class MergeIndex extends FileProcessingTask {
                 // The false argument opens each existing index without creating or clearing it.
                 indexDirs[i] = FSDirectory.getDirectory(sourceDir, false);
 
-                log(sourceDir.toString(), 2);
+                log(sourceDir.toString(), Project.MSG_INFO);
             }
 
-            log(" -> " + indexDir, 2);
+            log(" -> " + indexDir, Project.MSG_INFO);
 
             merge(indexDir, indexDirs);
 
