@@ -79,17 +79,15 @@ public class Properties2XML extends Task {
       // "a/b.properties" with ".xml" gives "a/b.xml"; with "xml" it also gives "a/b.xml".
       if (this.extension != null
           && fileName.lastIndexOf('.') <= fileName.lastIndexOf(File.separatorChar)) {
-        outFileName = new StringBuffer().append(fileName).append(
-            this.extension.startsWith(".") ? "" : ".").append(this.extension).toString();
+        outFileName = fileName + (this.extension.startsWith(".") ? "" : ".")
+            + this.extension;
       } else if (this.extension != null) {
         if (this.extension.startsWith(".")) {
-          outFileName = new StringBuffer().append(
-              fileName.substring(0, fileName.lastIndexOf('.'))).append(
-              this.extension).toString();
+          outFileName = fileName.substring(0, fileName.lastIndexOf('.'))
+              + this.extension;
         } else {
-          outFileName = new StringBuffer().append(
-              fileName.substring(0, fileName.lastIndexOf('.') + 1))
-              .append(this.extension).toString();
+          outFileName = fileName.substring(0, fileName.lastIndexOf('.') + 1)
+              + this.extension;
         }
       } else {
         // Without an extension the output keeps the source name, so it lands beside the source
@@ -151,8 +149,7 @@ public class Properties2XML extends Task {
     } catch (IOException e) {
       // Only IOExceptions are wrapped; a runtime failure while building or serializing the DOM
       // passes through unchanged.
-      throw new BuildException(new StringBuffer().append(
-          "ERROR: Failed to convert: ").append(fileName).toString(), e);
+      throw new BuildException("ERROR: Failed to convert: " + fileName, e);
     }
   }
 

@@ -216,9 +216,8 @@ public class DocBookHandler extends DefaultHandler {
     // The first section of a chapter links to the chapter's page rather than its own ID. For
     // example, with path "guide/" and chapter "ch1", the URI is "guide/ch1.html". The flag is read
     // here, before startElement clears it.
-    return new StringBuffer().append(getPath()).append(
-        isFirstSection() ? getCurrentChapterID() : sectionID).append(".html")
-        .toString();
+    return getPath() + (isFirstSection() ? getCurrentChapterID() : sectionID)
+        + ".html";
 
   }
 
@@ -292,7 +291,7 @@ public class DocBookHandler extends DefaultHandler {
     } else {
       String newPath = path.replace('\\', '/');
       if (!newPath.endsWith("/")) {
-        this.path = new StringBuffer().append(newPath).append("/").toString();
+        this.path = newPath + "/";
       } else {
         this.path = newPath;
       }

@@ -33,9 +33,8 @@ class DocBookIndexer extends IndexManager implements Indexer {
           true));
     } catch (IOException e) {
       // NOTE: wrap the exception
-      throw new IndexerException(e, new StringBuffer().append(
-          "Error creating the index writer for ").append(indexDirectory)
-          .toString());
+      throw new IndexerException(e, "Error creating the index writer for "
+          + indexDirectory);
     }
 
   }
@@ -52,10 +51,8 @@ class DocBookIndexer extends IndexManager implements Indexer {
     } catch (IOException e) {
       // This message reads the section title field. A Document with no such field would throw
       // NullPointerException here instead of an IndexerException.
-      throw new IndexerException(e, new StringBuffer().append(
-          "Failed to index section \"").append(
-          document.getField(Indexer.FIELD_SECTION_TITLE).stringValue()).append(
-          "\".").toString());
+      throw new IndexerException(e, "Failed to index section \""
+          + document.getField(Indexer.FIELD_SECTION_TITLE).stringValue() + "\".");
     }
 
   }
@@ -85,13 +82,11 @@ class DocBookIndexer extends IndexManager implements Indexer {
         // message is kept.
         throw (IndexerException) e.getException();
       } else {
-        throw new IndexerException(e, new StringBuffer().append(
-            "Index parsing error: ").append(file).append(".").toString());
+        throw new IndexerException(e, "Index parsing error: " + file + ".");
       }
     } catch (Exception e) {
       // NOTE: wrap any exception
-      throw new IndexerException(e, new StringBuffer().append(
-          "Indexing error: ").append(file).append(".").toString());
+      throw new IndexerException(e, "Indexing error: " + file + ".");
     }
 
   }

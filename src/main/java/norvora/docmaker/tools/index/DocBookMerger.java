@@ -28,9 +28,8 @@ class DocBookMerger extends IndexManager implements Merger {
           true));
     } catch (IOException e) {
       // NOTE: wrap the exception
-      throw new IndexerException(e, new StringBuffer().append(
-          "Error creating the index writer for ").append(indexDirectory)
-          .toString());
+      throw new IndexerException(e, "Error creating the index writer for "
+          + indexDirectory);
     }
 
   }
@@ -55,8 +54,7 @@ class DocBookMerger extends IndexManager implements Merger {
         // the merging error is the one reported
       }
       // NOTE: wrap any exception
-      throw new IndexerException(e, new StringBuffer().append(
-          "Index merging error: ").append(directories).append(".").toString());
+      throw new IndexerException(e, "Index merging error: " + directories + ".");
     }
 
   }

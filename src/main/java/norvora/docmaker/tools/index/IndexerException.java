@@ -77,8 +77,7 @@ public class IndexerException extends Exception {
 
     // For example, this produces "norvora...IndexerException: msg (java.io.IOException: x)".
     if (getWrappedException() != null) {
-      return new StringBuffer().append(super.toString()).append(" (").append(
-          getWrappedException().toString()).append(")").toString();
+      return super.toString() + " (" + getWrappedException().toString() + ")";
     } else {
       return super.toString();
     }
