@@ -16,11 +16,6 @@ import javax.swing.ImageIcon;
 public final class AppletResource {
 
   /**
-   * Holds a class reference.
-   */
-  static Class appletResourceClass;
-
-  /**
    * Private constructor to prevent instantiation.
    */
   private AppletResource() {
@@ -41,14 +36,12 @@ public final class AppletResource {
     // read fully.
     int bufSize = 512;
     byte[] buffer = new byte[bufSize];
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream(8
-        * 512);
-    // The class reference is cached lazily so that getResourceAsStream resolves the path against
-    // this class's loader and package. A missing resource gives a null stream, and the later read
-    // then throws NullPointerException, which is not an IOException.
-    BufferedInputStream in = new BufferedInputStream(((appletResourceClass == null) ? (AppletResource.appletResourceClass = classForName("norvora.docmaker.util.AppletResource"))
-        : appletResourceClass)
-            .getResourceAsStream(imagePath));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream(8 * bufSize);
+    // getResourceAsStream resolves the path against this class's loader and package. A missing
+    // resource gives a null stream, and the later read then throws NullPointerException, which is
+    // not an IOException.
+    BufferedInputStream in = new BufferedInputStream(AppletResource.class
+        .getResourceAsStream(imagePath));
 
     Logger.log("Loading image: " + imagePath);
 
@@ -95,23 +88,6 @@ public final class AppletResource {
       return new ImageIcon(image);
     } else {
       return null;
-    }
-
-  }
-
-  /**
-   * Utility method for retrieving classes.
-   * 
-   * @param name The class name.
-   * @return A reference.
-   */
-  static Class classForName(String name) {
-
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      // A missing class is turned into an Error because this class is expected to be loadable.
-      throw new NoClassDefFoundError(e.getMessage());
     }
 
   }
