@@ -476,8 +476,6 @@ public class Transform extends FileProcessingTask
     XMLReader sourceParser = null;
     
     try {
-      Object[] args;
-
       this.log("Creating parser.", Project.MSG_VERBOSE);
 
       // The parser is loaded and built reflectively through loadClass, so its Xerces classes come
@@ -495,9 +493,8 @@ public class Transform extends FileProcessingTask
         configClass = this.loadClass(Transform.STANDARD_PARSER_CONFIG_CLASS);
       }
 
-      args = new Object[] { configClass.newInstance() };
-  
-      sourceParser = (XMLReader)parserConstructor.newInstance( args );
+      sourceParser = (XMLReader)parserConstructor.newInstance(
+          new Object[] { configClass.newInstance() });
 
       if (this.getXMLCatalog() != null) {
         this.log("Setting entity resolver for parser.", Project.MSG_VERBOSE);
@@ -527,20 +524,14 @@ public class Transform extends FileProcessingTask
     XMLReader stylesheetParser = null;
     
     try {
-      Object[] args;
-
       this.log("Creating stylesheet parser.", Project.MSG_VERBOSE);
 
       Constructor parserConstructor = this.loadClass(
           Transform.PARSER_CLASS).getConstructor(
           new Class[] { this.loadClass(Transform.PARSER_CONFIG_CLASS) });
-      Class configClass;
 
-      configClass = this.loadClass(Transform.STYLESHEET_PARSER_CONFIG_CLASS);
-
-      args = new Object[] { configClass.newInstance() };
-  
-      stylesheetParser = (XMLReader)parserConstructor.newInstance( args );
+      stylesheetParser = (XMLReader)parserConstructor.newInstance(new Object[] {
+          this.loadClass(Transform.STYLESHEET_PARSER_CONFIG_CLASS).newInstance() });
 
       // Use a larger input buffer.
       stylesheetParser.setProperty("http://apache.org/xml/properties/input-buffer-size",
