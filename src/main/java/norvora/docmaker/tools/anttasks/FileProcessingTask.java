@@ -61,7 +61,7 @@ public abstract class FileProcessingTask extends MatchingTask
 
     private ClassLoader taskClassLoader;
 
-    private ClassLoader threadClassLoader;
+    private ClassLoader originalThreadContextClassLoader;
 
     public void execute() throws BuildException {
         // Registering as a build listener lets buildFinished release the shared class loader
@@ -232,11 +232,11 @@ public abstract class FileProcessingTask extends MatchingTask
     }
 
     protected ClassLoader getOriginalThreadContextClassLoader() {
-        return threadClassLoader;
+        return originalThreadContextClassLoader;
     }
 
     protected void setOriginalThreadContextClassLoader(ClassLoader classLoader) {
-        this.threadClassLoader = classLoader;
+        this.originalThreadContextClassLoader = classLoader;
     }
 
     protected ClassLoader getTaskClassLoader() {
